@@ -191,7 +191,7 @@ public class DialogAppShare extends DialogFragment {
 			}
 		}
 		for (int i = row; i < 5; i++) {
-			LinearLayout llRecommend = (LinearLayout) view.findViewById(getResourceID(getActivity(), "id", "llRow" + (i + 1)));
+			LinearLayout llRecommend = (LinearLayout) view.findViewById(getResourceID(getActivity(), "id", "rowRecommend" + (i + 1)));
 			llRecommend.setVisibility(View.GONE);
 		}
 		

@@ -1,0 +1,5 @@
+package tokyo.suru_pass;
+
+interface CloseListener {
+    void onClose(NotifyWebView view);
+}

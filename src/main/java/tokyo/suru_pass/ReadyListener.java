@@ -1,0 +1,5 @@
+package tokyo.suru_pass;
+
+interface ReadyListener {
+    void onReady(NotifyWebView view);
+}
