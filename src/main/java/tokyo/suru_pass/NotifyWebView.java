@@ -26,12 +26,12 @@ class NotifyWebView extends BaseWebView {
     }
 
     /**
-     * beginLoad first resets sizeKnown to false, so onReady fires only if the message reports the
-     * size as known.
+     * beginLoad first resets sizeKnown to false, so onReady fires once, after the load begins, and
+     * only if the message reports the size as known, early or after the load.
      */
     void applySize(SizeMessage message) {
         this.beginLoad(message.getPageLoadInfo());
-        this.setSizeKnown(message.isSizeKnown());
+        this.setSizeKnown(message.isSizeKnownEarly() || message.isSizeKnown());
     }
 
     void setSizeKnown(boolean sizeKnown) {

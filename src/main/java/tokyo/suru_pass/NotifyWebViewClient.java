@@ -14,7 +14,6 @@ class NotifyWebViewClient extends BaseWebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.startsWith("notify://size/")) {
             SizeMessage message = new SizeMessage(url.substring("notify://size/".length()));
-            this.owner.setSizeKnown(message.isSizeKnownEarly());
             this.owner.applySize(message);
         } else {
             if (!url.startsWith("notify://close/")) {

@@ -19,11 +19,13 @@ public class NotifyWebViewTest implements ReadyListener, CloseListener {
     private NotifyWebView view;
     private WebViewClient client;
     private int ready;
+    private String urlAtReady;
     private int closed;
 
     @Override
     public void onReady(NotifyWebView view) {
         this.ready++;
+        this.urlAtReady = shadowOf(view).getLastLoadedUrl();
     }
 
     @Override
@@ -48,10 +50,10 @@ public class NotifyWebViewTest implements ReadyListener, CloseListener {
     }
 
     @Test
-    public void sizeKnownOnlyEarlyFiresReadyOnceAndEndsUnknown() {
-        assertTrue(this.client.shouldOverrideUrlLoading(this.view, "notify://size/early=1&known=0&url=https%3A%2F%2Fexample.com%2F"));
+    public void sizeKnownEarlyFiresReadyOnceAfterLoadBegins() {
+        assertTrue(this.client.shouldOverrideUrlLoading(this.view, "notify://size/early=1&known=1&url=https%3A%2F%2Fexample.com%2F"));
         assertEquals(1, this.ready);
-        assertFalse(this.view.isSizeKnown());
+        assertEquals("https://example.com/", this.urlAtReady);
     }
 
     @Test

@@ -18,6 +18,7 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -196,9 +197,11 @@ public class AppShareCommunications {
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				boolean blnGetPremiumCover = false;
-				for (int i = 0; i < AppShareCommons.listApp.size(); i++) {
+				// finish() may clear the shared list while this runs, so the loop keeps the list it started with
+				List<AppShareItemBeanApp> listApp = AppShareCommons.listApp;
+				for (int i = 0; listApp != null && i < listApp.size(); i++) {
 					
-					AppShareItemBeanApp itemBeanApp = AppShareCommons.listApp.get(i);
+					AppShareItemBeanApp itemBeanApp = listApp.get(i);
 					
 					if ((int) itemBeanApp.getCategory() == 0) {
 						blnGetPremiumCover = true;
@@ -253,6 +256,7 @@ public class AppShareCommunications {
 					InputStream input = (InputStream) url.getContent();
 					
 					AppShareCommons.bmpPremium = BitmapFactory.decodeStream(input);
+					input.close();
 					
 				} catch (MalformedURLException e) {
 					e.printStackTrace();

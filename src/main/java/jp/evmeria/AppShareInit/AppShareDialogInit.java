@@ -59,7 +59,7 @@ public class AppShareDialogInit {
 		
 		// Premium (category 0) 以外の最初のアプリを探す
 		int j = 0;
-		while (AppShareCommons.listApp.get(j).getCategory() == 0) {
+		while (j < AppShareCommons.listApp.size() && AppShareCommons.listApp.get(j).getCategory() == 0) {
 			j++;
 		}
 		

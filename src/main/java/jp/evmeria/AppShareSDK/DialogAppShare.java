@@ -64,7 +64,7 @@ public class DialogAppShare extends DialogFragment {
 		view = getActivity().getLayoutInflater().inflate(R.layout.appshare_dialog_recommend, null);
 		Dialog dialog = new Dialog(getActivity());
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);
 		
@@ -240,6 +240,7 @@ public class DialogAppShare extends DialogFragment {
 	@Override
 	public void onDestroy() {
 		if (iconLoader != null) iconLoader.pause();
+		iconLoader = null;
 		super.onDestroy();
 	}
 	

@@ -139,6 +139,32 @@ public class AppShareTest {
 	}
 
 	@Test
+	public void listOfOnlyPremiumAppsShowsDialog() {
+		AppShareItemBeanApp app = new AppShareItemBeanApp();
+		app.setCategory(0);
+		app.setTitle("Compass");
+		AppShareCommons.listApp = new ArrayList<AppShareItemBeanApp>(Arrays.asList(app));
+		List<String> labels = new ArrayList<String>();
+		for (View cell : cells(showDialog())) {
+			labels.add(label(cell));
+		}
+		assertTrue(labels.contains("Compass"));
+		assertEquals("Finish", labels.get(labels.size() - 1));
+	}
+
+	@Test
+	public void finishWhileFetchRunsLeavesListCleared() {
+		AppShareCommons.listApp = new ArrayList<AppShareItemBeanApp>();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppShareCommons.listApp = null;
+		AppShare.createInstance(activity, "Flashlight", R.drawable.bousai_kaichudentou);
+		// The list has been read; the image download starts when the main looper runs.
+		AppShareCommunications.finish();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(AppShareCommons.listApp);
+	}
+
+	@Test
 	public void emptyListFinishesInsteadOfShowingDialog() {
 		AppShareCommons.listApp = new ArrayList<AppShareItemBeanApp>();
 		MainActivity activity = showDialog();

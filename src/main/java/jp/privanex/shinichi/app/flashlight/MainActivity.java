@@ -120,7 +120,12 @@ public class MainActivity extends Activity {
 		try {
 			camera = Camera.open();
 		} catch (Exception e) {
-
+			camera = null;
+		}
+		// Without a camera the app keeps running with the light off; change_light and onPause skip it.
+		if (camera == null) {
+			Toast.makeText(this, "Flash is not available", Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		camera.stopPreview();
@@ -147,7 +152,7 @@ public class MainActivity extends Activity {
 			// releases the wake lock before the camera is released.
 			change_light(imageView1);
 		}
-		camera.release();
+		if (camera != null) camera.release();
 		adView.pause();
 		super.onPause();
 	}
@@ -178,6 +183,7 @@ public class MainActivity extends Activity {
 
 	@TargetApi(11)
 	public void change_light(View v) {
+		if (camera == null) return;
 		// flag 1 means the light is on, so this branch turns it off.
 		if (flag == 1) {
 			imageView2.setAlpha(0);

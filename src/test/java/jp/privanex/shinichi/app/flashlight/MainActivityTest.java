@@ -85,6 +85,23 @@ public class MainActivityTest {
 		assertEquals(Parameters.FLASH_MODE_OFF, activity.camera.getParameters().getFlashMode());
 	}
 
+	@Implements(Camera.class)
+	public static class UnavailableCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = UnavailableCamera.class)
+	public void cameraThatCannotOpenShowsToastAndTapAndPauseDoNotCrash() {
+		assertEquals("Flash is not available", ShadowToast.getTextOfLatestToast());
+		activity.imageView1.performClick();
+		controller.pause();
+		assertEquals(0, activity.flag);
+	}
+
 	@Test
 	public void pauseWithLightOnTurnsItOffAndReleasesCamera() {
 		activity.imageView1.performClick();
