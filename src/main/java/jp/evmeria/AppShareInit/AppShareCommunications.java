@@ -63,7 +63,7 @@ public class AppShareCommunications {
 	 */
 	public static void createInstance(final Activity activity, final String title, final Uri iconUri, final boolean debuggable) {
 		
-		if (Build.VERSION.SDK_INT < 11) return;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) return;
 		
 		if (AppShareCommons.listApp == null) {
 			

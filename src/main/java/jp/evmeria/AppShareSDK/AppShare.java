@@ -41,7 +41,7 @@ public class AppShare {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void showDialog (Activity activity) {
 		
-		if (Build.VERSION.SDK_INT < 11 || AppShareCommons.listApp == null || AppShareCommons.listApp.size() == 0) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || AppShareCommons.listApp == null || AppShareCommons.listApp.size() == 0) {
 			AppShareCommunications.finish();
 			AppShareDialogInit.finish();
 			activity.finish();

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.hardware.Camera.Parameters;
 import android.hardware.Camera.Size;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.view.Menu;
@@ -181,7 +182,7 @@ public class MainActivity extends Activity {
 
 	// ライトの設定を変更
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void change_light(View v) {
 		if (camera == null) return;
 		// flag 1 means the light is on, so this branch turns it off.
