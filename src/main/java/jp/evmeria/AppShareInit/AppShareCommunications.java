@@ -203,7 +203,7 @@ public class AppShareCommunications {
 					
 					AppShareItemBeanApp itemBeanApp = listApp.get(i);
 					
-					if ((int) itemBeanApp.getCategory() == 0) {
+					if (itemBeanApp.getCategory() == 0) {
 						blnGetPremiumCover = true;
 					}
 					

@@ -107,7 +107,7 @@ public class AppShareDialogInit {
 			listOrder.add(-2);
 		}
 		
-		return (int) listOrder.get(index);
+		return listOrder.get(index);
 	}
 	
 	

@@ -48,7 +48,6 @@ public class AppShare {
 		} else {
 			DialogFragment dialog = new DialogAppShare();
 			dialog.show(activity.getFragmentManager(), DialogAppShare.class.getSimpleName());
-			int cellCount = AppShareCommons.listApp.size();
 		}
 	}
 	

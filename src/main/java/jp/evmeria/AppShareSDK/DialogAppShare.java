@@ -109,7 +109,7 @@ public class DialogAppShare extends DialogFragment {
 					llApp.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							AppShareItemBeanApp itemBeanApp = AppShareCommons.listApp.get(Integer.parseInt(((FrameLayout) v).getTag().toString()));
+							AppShareItemBeanApp itemBeanApp = AppShareCommons.listApp.get(Integer.parseInt(v.getTag().toString()));
 							if (itemBeanApp.getCategory() != 3) {
 								Uri uri = Uri.parse("market://details?id=" + itemBeanApp.getProject());
 								Intent it = new Intent(Intent.ACTION_VIEW, uri);

@@ -72,15 +72,12 @@ public class MainActivity extends Activity {
 			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 			adView.setAdSize(AdSize.BANNER);
 
-			LinearLayout relativeLayout = (LinearLayout) findViewById(R.id.layout_ad);
-			relativeLayout.addView(adView);
+			layout.addView(adView);
 
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 
-		imageView1 = new ImageView(this);
 		imageView1 = (ImageView) findViewById(R.id.imageView1);
-		imageView2 = new ImageView(this);
 		imageView2 = (ImageView) findViewById(R.id.imageView2);
 
 		// The overlay starts fully transparent to match the off state.
