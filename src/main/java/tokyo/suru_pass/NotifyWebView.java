@@ -16,8 +16,8 @@ class NotifyWebView extends BaseWebView {
      * Weak references, so this view does not keep its listeners alive; a listener that has been
      * collected is skipped.
      */
-    private WeakReference closeListener;
-    private WeakReference readyListener;
+    private WeakReference<CloseListener> closeListener;
+    private WeakReference<ReadyListener> readyListener;
 
     NotifyWebView(Context context) {
         super(context);
@@ -38,7 +38,7 @@ class NotifyWebView extends BaseWebView {
         this.sizeKnown = sizeKnown;
         // Fires on every call with true, not only on a change from false.
         if (sizeKnown && this.readyListener != null) {
-            ReadyListener listener = (ReadyListener)this.readyListener.get();
+            ReadyListener listener = this.readyListener.get();
             if (listener != null) {
                 listener.onReady(this);
             }
@@ -48,7 +48,7 @@ class NotifyWebView extends BaseWebView {
 
     final void notifyClose() {
         if (this.closeListener != null) {
-            CloseListener listener = (CloseListener)this.closeListener.get();
+            CloseListener listener = this.closeListener.get();
             if (listener != null) {
                 listener.onClose(this);
             }
@@ -57,11 +57,11 @@ class NotifyWebView extends BaseWebView {
     }
 
     void setCloseListener(CloseListener closeListener) {
-        this.closeListener = new WeakReference(closeListener);
+        this.closeListener = new WeakReference<CloseListener>(closeListener);
     }
 
     void setReadyListener(ReadyListener readyListener) {
-        this.readyListener = new WeakReference(readyListener);
+        this.readyListener = new WeakReference<ReadyListener>(readyListener);
     }
 
     @Override

@@ -191,8 +191,8 @@ public class DialogAppShare extends DialogFragment {
 			}
 		}
 		for (int i = row; i < 5; i++) {
-			LinearLayout llRecommend = (LinearLayout) view.findViewById(getResourceID(getActivity(), "id", "rowRecommend" + (i + 1)));
-			llRecommend.setVisibility(View.GONE);
+			LinearLayout llRow = (LinearLayout) view.findViewById(getResourceID(getActivity(), "id", "rowRecommend" + (i + 1)));
+			llRow.setVisibility(View.GONE);
 		}
 		
 		ImageView iv = (ImageView) view.findViewById(R.id.ivIcon);
